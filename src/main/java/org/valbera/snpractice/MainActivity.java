@@ -292,6 +292,11 @@ public class MainActivity extends Activity {
 				startActivity(intent);
 				break;
 			}
+			case R.id.action_settings: {
+				Intent intent=new Intent(MainActivity.this,c_config.class);
+				startActivity(intent);
+				break;
+			}
 		}
 		return false;
 	}
