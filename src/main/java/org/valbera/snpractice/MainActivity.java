@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 		// The prefix ranges over 0..32, and both ends can be drawn.
 		pxlenRnd=String.valueOf(randomInt(0,32));
 		//network elements
-		tmp=ipToLong(maskFromPrefix(pxlenRnd))&ipToLong(addrRnd);
+		tmp=ipToInt(maskFromPrefix(pxlenRnd))&ipToInt(addrRnd);
 		// Block size is 2^(32-prefix). It is kept as a long so that /0 gives 4294967296 without
 		// overflowing an int.
 		pi=(long)(Math.pow((double)2, (double)32-Integer.parseInt(pxlenRnd)));
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 		edtDireccion.requestFocus();
 	}
 	
-	private static int ipToLong(String addrStr) {
+	private static int ipToInt(String addrStr) {
 	    long num = 0;
 	    String[] addrArray=addrStr.split("\\.");    
 	    for (int i=0;i<addrArray.length;i++) {
