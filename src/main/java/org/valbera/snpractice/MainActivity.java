@@ -79,8 +79,8 @@ public class MainActivity extends Activity {
 	
 	private void generateNetwork(){
 		int randomA,randomB,randomC,randomD;
-		int tmp;
-		long pi;
+		int network;
+		long blockSize;
 		//random elements
 		randomA=randomInt(0,255);
 		addrRnd=String.valueOf(randomA)+".";
@@ -93,15 +93,15 @@ public class MainActivity extends Activity {
 		// The prefix ranges over 0..32, and both ends can be drawn.
 		pxlenRnd=String.valueOf(randomInt(0,32));
 		//network elements
-		tmp=ipToInt(maskFromPrefix(pxlenRnd))&ipToInt(addrRnd);
+		network=ipToInt(maskFromPrefix(pxlenRnd))&ipToInt(addrRnd);
 		// Block size is 2^(32-prefix). It is kept as a long so that /0 gives 4294967296 without
 		// overflowing an int.
-		pi=(long)(Math.pow((double)2, (double)32-Integer.parseInt(pxlenRnd)));
-		addrDir=formatIp(tmp);
-		addrPri=formatIp((tmp+1));
-		// Adding the long promotes tmp to long, and formatIp masks the sum back to 32 bits.
-		addrUlt=formatIp(tmp+(pi)-2);
-		addrBro=formatIp(tmp+pi-1);
+		blockSize=(long)(Math.pow((double)2, (double)32-Integer.parseInt(pxlenRnd)));
+		addrDir=formatIp(network);
+		addrPri=formatIp((network+1));
+		// Adding the long promotes network to long, and formatIp masks the sum back to 32 bits.
+		addrUlt=formatIp(network+(blockSize)-2);
+		addrBro=formatIp(network+blockSize-1);
 		edtDireccion.setText("");
 		edtPrimero.setText("");
 		edtUltimo.setText("");
