@@ -96,11 +96,11 @@ public class MainActivity extends Activity {
 		network=ipToInt(maskFromPrefix(pxlenRnd))&ipToInt(addrRnd);
 		// Block size is 2^(32-prefix). It is kept as a long so that /0 gives 4294967296 without
 		// overflowing an int.
-		blockSize=(long)(Math.pow((double)2, (double)32-Integer.parseInt(pxlenRnd)));
+		blockSize=(long)Math.pow(2, 32-Integer.parseInt(pxlenRnd));
 		addrDir=formatIp(network);
-		addrPri=formatIp((network+1));
+		addrPri=formatIp(network+1);
 		// Adding the long promotes network to long, and formatIp masks the sum back to 32 bits.
-		addrUlt=formatIp(network+(blockSize)-2);
+		addrUlt=formatIp(network+blockSize-2);
 		addrBro=formatIp(network+blockSize-1);
 		edtDireccion.setText("");
 		edtPrimero.setText("");
@@ -250,23 +250,23 @@ public class MainActivity extends Activity {
 		// local would let it be collected.
 		listener=new PreferenceChangeListener(MainActivity.this);
 		prefs.registerOnSharedPreferenceChangeListener(listener);
-		lblPrincipal=(TextView)findViewById(R.id.lblPrincipal);
-		lblDireccion=(TextView)findViewById(R.id.lblDireccion);
-		lblPrimero=(TextView)findViewById(R.id.lblPrimero);
-		lblUltimo=(TextView)findViewById(R.id.lblUltimo);
-		lblBroadcast=(TextView)findViewById(R.id.lblBroadcast);
-		edtDireccion=(EditText)findViewById(R.id.edtDireccion);
-		edtPrimero=(EditText)findViewById(R.id.edtPrimero);
-		edtUltimo=(EditText)findViewById(R.id.edtUltimo);
-		edtBroadcast=(EditText)findViewById(R.id.edtBroadcast);
-		btnVdireccion=(Button)findViewById(R.id.btnVdireccion);
-		btnVprimero=(Button)findViewById(R.id.btnVprimero);
-		btnVultimo=(Button)findViewById(R.id.btnVultimo);
-		btnVbroadcast=(Button)findViewById(R.id.btnVbroadcast);
-		btnHdireccion=(Button)findViewById(R.id.btnHdireccion);
-		btnHprimero=(Button)findViewById(R.id.btnHprimero);
-		btnHultimo=(Button)findViewById(R.id.btnHultimo);
-		btnHbroadcast=(Button)findViewById(R.id.btnHbroadcast);
+		lblPrincipal=findViewById(R.id.lblPrincipal);
+		lblDireccion=findViewById(R.id.lblDireccion);
+		lblPrimero=findViewById(R.id.lblPrimero);
+		lblUltimo=findViewById(R.id.lblUltimo);
+		lblBroadcast=findViewById(R.id.lblBroadcast);
+		edtDireccion=findViewById(R.id.edtDireccion);
+		edtPrimero=findViewById(R.id.edtPrimero);
+		edtUltimo=findViewById(R.id.edtUltimo);
+		edtBroadcast=findViewById(R.id.edtBroadcast);
+		btnVdireccion=findViewById(R.id.btnVdireccion);
+		btnVprimero=findViewById(R.id.btnVprimero);
+		btnVultimo=findViewById(R.id.btnVultimo);
+		btnVbroadcast=findViewById(R.id.btnVbroadcast);
+		btnHdireccion=findViewById(R.id.btnHdireccion);
+		btnHprimero=findViewById(R.id.btnHprimero);
+		btnHultimo=findViewById(R.id.btnHultimo);
+		btnHbroadcast=findViewById(R.id.btnHbroadcast);
 		// Read before any color change, so it captures the layout's original color used for
 		// resets.
 		defaultColor=lblDireccion.getTextColors().getDefaultColor();

@@ -27,7 +27,7 @@ public class MainActivityTest {
 	private final int defaultColor = view(R.id.lblDireccion).getCurrentTextColor();
 
 	private TextView view(int id) {
-		return (TextView) act.findViewById(id);
+		return act.findViewById(id);
 	}
 
 	private void click(int id) {
